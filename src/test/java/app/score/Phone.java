@@ -32,10 +32,12 @@ final class Phone {
    static void start(int screen) throws Exception {
       System.setProperty("java.awt.headless", "true");
       Path jad = Files.createTempFile("fireVS", ".jad");
+      jad.toFile().deleteOnExit();
       Files.write(jad, new String(Files.readAllBytes(Paths.get("fireVS.jad")), "UTF-8")
             .replace("Score-Screen: 1", "Score-Screen: " + screen).getBytes("UTF-8"));
       Headless.main(new String[]{"--appclassloader", "system", "fireVS.GameMIDlet", "--propertiesjad", jad.toString()});
       await(() -> current() instanceof ScoreScreen);
+      // the screen's first frames build its text
       Thread.sleep(250L);
    }
 
