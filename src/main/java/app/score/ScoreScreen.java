@@ -49,14 +49,9 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
    private int titleY = 4;
    private int marginLeft = 20;
    private int marginRight = 20;
-   private static Font font;
-   private static int baseline;
-   /**
-    * This one expression assigns font and baseline as side effects, then sets lineHeight =
-    * baseline + 6. It works because font and baseline are declared earlier with no initializer of
-    * their own; an initializer on either would run first and be overwritten here.
-    */
-   private static int lineHeight = (baseline = (font = Font.getFont(0, 0, 8)).getBaselinePosition()) + 6;
+   private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+   private static int baseline = font.getBaselinePosition();
+   private static int lineHeight = baseline + 6;
    private int contentTop = 30;
    private int bottomBarHeight = 20;
    private int contentHeight = 0;
