@@ -93,9 +93,9 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       graphics.setColor(255, 255, 255);
       graphics.drawString(title, this.centerX, this.titleY, 17);
       // blinking shade for the arrows
-      int pulse;
       // pulse = |8 - (frameCounter & 15)|, in the range 0..8, repeating every 16 frames.
-      if ((pulse = 8 - (this.frameCounter & 15)) < 0) {
+      int pulse = 8 - (this.frameCounter & 15);
+      if (pulse < 0) {
          pulse = -pulse;
       }
 
@@ -224,7 +224,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
          switch(screen) {
          case 1:
             this.navigable = true;
-            overflow = (contentSize = lineHeight * 18) - this.contentHeight;
+            contentSize = lineHeight * 18;
+            overflow = contentSize - this.contentHeight;
             // On the score table only the right soft key leaves. The left soft key and fire do
             // nothing here.
             if (key != -6 && key != 53 && key == -7) {
@@ -239,8 +240,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
             // textReady is static and cleared by setScreen, so the text is wrapped once per screen
             // visit rather than every frame.
             if (!textReady) {
-               StringBuffer message;
-               (message = new StringBuffer()).append("Вы не можете отправить свой результат в общую таблицу рекордов!\n\n");
+               StringBuffer message = new StringBuffer();
+               message.append("Вы не можете отправить свой результат в общую таблицу рекордов!\n\n");
                message.append("Накоплено: ");
                message.append(totalScore);
                message.append("\nРезультат: ");
@@ -251,7 +252,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
             }
 
             // The extra 4 px of content size is bottom padding for the scroll limit.
-            overflow = (contentSize = lineHeight * this.lines.length + 4) - this.contentHeight;
+            contentSize = lineHeight * this.lines.length + 4;
+            overflow = contentSize - this.contentHeight;
             if (key != -6 && key != 53) {
                if (key == -7) {
                   running = false;
@@ -272,7 +274,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
                textReady = true;
             }
 
-            overflow = (contentSize = lineHeight * this.lines.length + 4) - this.contentHeight;
+            contentSize = lineHeight * this.lines.length + 4;
+            overflow = contentSize - this.contentHeight;
             if (key != -6 && key != 53) {
                if (key == -7) {
                   running = false;
@@ -292,8 +295,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
             break;
          case 4:
             if (!textReady) {
-               StringBuffer message;
-               (message = new StringBuffer()).append("Накоплено: ");
+               StringBuffer message = new StringBuffer();
+               message.append("Накоплено: ");
                message.append(totalScore);
                message.append('\n');
                message.append("Результат: ");
@@ -308,7 +311,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
                running = false;
             }
 
-            overflow = (contentSize = lineHeight * this.lines.length + 4) - this.contentHeight;
+            contentSize = lineHeight * this.lines.length + 4;
+            overflow = contentSize - this.contentHeight;
             this.handleScroll(key, contentSize, overflow);
             this.handleNavigation(key);
             break;
@@ -411,7 +415,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
                running = false;
             }
 
-            overflow = (contentSize = lineHeight * this.lines.length + 4) - this.contentHeight;
+            contentSize = lineHeight * this.lines.length + 4;
+            overflow = contentSize - this.contentHeight;
             this.handleScroll(key, contentSize, overflow);
             break;
          case 7:
@@ -433,7 +438,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
                running = false;
             }
 
-            overflow = (contentSize = lineHeight * this.lines.length + 4) - this.contentHeight;
+            contentSize = lineHeight * this.lines.length + 4;
+            overflow = contentSize - this.contentHeight;
             this.handleScroll(key, contentSize, overflow);
             break;
          case 8:
@@ -443,10 +449,10 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
             this.lines = wrapText("Соединение...", font, this.width - 40);
             String code = deviceCode;
             // checksum is the first two and last two characters of the signature
-            String signature;
             // The signed text and the sent message share the "49 015 <code> <score>" part and must
             // stay in step. The signature needs at least 2 characters or substring throws.
-            String prefix = (signature = new RequestSigner().sign("49 015 " + code + " " + resultScore)).substring(0, 2);
+            String signature = new RequestSigner().sign("49 015 " + code + " " + resultScore);
+            String prefix = signature.substring(0, 2);
             int length = signature.length();
             // For example, a signature "ABCDEF12" gives the checksum "AB" + "12" = "AB12".
             String checksum = prefix + signature.substring(length - 2, length);
@@ -608,8 +614,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
    private static String[] wrapText(String text, Font textFont, int maxWidth) {
       if (text != null && textFont != null) {
          StringBuffer buffer = new StringBuffer(text);
-         char[] chars;
-         int length = (chars = text.toCharArray()).length;
+         char[] chars = text.toCharArray();
+         int length = chars.length;
          int lineWidth = 0;
          int lineCount = 0;
          int inserted = 0;
@@ -647,7 +653,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
          count = 1;
          int index = -1;
 
-         while((index = text.indexOf(10, index + 1)) >= 0) {
+         while((index = text.indexOf('\n', index + 1)) >= 0) {
             ++count;
          }
 
@@ -659,8 +665,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       String[] parts = new String[count];
 
       for(int part = 0; part < count; ++part) {
-         int index;
-         if ((index = text.indexOf(10)) == -1) {
+         int index = text.indexOf('\n');
+         if (index == -1) {
             parts[part] = text;
          } else {
             parts[part] = text.substring(0, index);
@@ -682,13 +688,13 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       }
 
       // The current displayable is captured before the canvas replaces it, so run can put it back.
-      previousDisplayable = (display = Display.getDisplay(midlet)).getCurrent();
+      display = Display.getDisplay(midlet);
+      previousDisplayable = display.getCurrent();
       sleep(300L);
       ScoreScreen scoreScreen = new ScoreScreen(gameEngine, gameData);
       display.setCurrent(scoreScreen);
       scoreScreen.setFullScreenMode(true);
-      Thread thread;
-      (thread = new Thread(scoreScreen)).start();
+      new Thread(scoreScreen).start();
    }
 
    private static void drawTriangle(Graphics graphics, int x1, int y1, int x2, int y2, int x3, int y3) {
@@ -844,8 +850,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       // Integer division: a total of 700 gives 50. Without the record below, this value is left
       // unclamped.
       resultScore = totalScore / 14;
-      byte[] payData;
-      if ((payData = RecordStorage.read("qqpay")) == null) {
+      byte[] payData = RecordStorage.read("qqpay");
+      if (payData == null) {
          return;
       }
 
@@ -855,9 +861,9 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       try {
          // Byte 0 is skipped and byte 1 is read as the flag.
          dataStream.skip(1L);
-         boolean paid;
          // a paid game gets at least 25 points
-         if ((paid = dataStream.readBoolean()) && resultScore < 25) {
+         boolean paid = dataStream.readBoolean();
+         if (paid && resultScore < 25) {
             resultScore = 25;
          }
 
