@@ -228,7 +228,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
             overflow = contentSize - this.contentHeight;
             // On the score table only the right soft key leaves. The left soft key and fire do
             // nothing here.
-            if (key != -6 && key != 53 && key == -7) {
+            if (key == -7) {
                running = false;
             }
 
@@ -257,7 +257,6 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
             if (key != -6 && key != 53) {
                if (key == -7) {
                   running = false;
-                  running = false;
                }
             } else {
                // The left soft key or fire leads to code entry on screen 5.
@@ -278,7 +277,6 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
             overflow = contentSize - this.contentHeight;
             if (key != -6 && key != 53) {
                if (key == -7) {
-                  running = false;
                   running = false;
                }
             } else {
@@ -307,7 +305,6 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
             }
 
             if (key == -7) {
-               running = false;
                running = false;
             }
 
@@ -412,7 +409,6 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
                running = false;
             } else if (key == -7) {
                running = false;
-               running = false;
             }
 
             contentSize = lineHeight * this.lines.length + 4;
@@ -482,8 +478,6 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
    }
 
    protected final void keyPressed(int keyCode) {
-      int originalKey = keyCode;
-
       try {
          int mapped;
          // The MIDP game actions UP=1, LEFT=2, RIGHT=5, DOWN=6 and FIRE=8 become the number-key
@@ -516,7 +510,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       // Keys with no game action, such as the soft keys -6 and -7, keep their raw code. So does a
       // code for which getGameAction throws.
       if (this.pressedKey == 0) {
-         this.pressedKey = originalKey;
+         this.pressedKey = keyCode;
       }
 
    }
