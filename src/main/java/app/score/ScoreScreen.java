@@ -483,19 +483,19 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
          // The MIDP game actions UP=1, LEFT=2, RIGHT=5, DOWN=6 and FIRE=8 become the number-key
          // codes 50, 52, 54, 56 and 53, so the loop checks a single set of codes.
          switch(this.getGameAction(keyCode)) {
-         case 1:
+         case UP:
             mapped = 50;
             break;
-         case 2:
+         case LEFT:
             mapped = 52;
             break;
-         case 5:
+         case RIGHT:
             mapped = 54;
             break;
-         case 6:
+         case DOWN:
             mapped = 56;
             break;
-         case 8:
+         case FIRE:
             mapped = 53;
             break;
          default:
