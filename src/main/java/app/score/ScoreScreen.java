@@ -91,7 +91,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       graphics.fillRect(0, 21, this.width, 1);
       graphics.fillRect(0, 24, this.width, 1);
       graphics.setColor(255, 255, 255);
-      graphics.drawString(title, this.centerX, this.titleY, 17);
+      graphics.drawString(title, this.centerX, this.titleY, Graphics.HCENTER | Graphics.TOP);
       // blinking shade for the arrows
       // pulse = |8 - (frameCounter & 15)|, in the range 0..8, repeating every 16 frames.
       int pulse = 8 - (this.frameCounter & 15);
@@ -105,8 +105,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       // Arrows appear only on screens 1-4, the ones handleNavigation cycles through.
       if (screen <= 4) {
          graphics.setColor(shade, shade, 223);
-         graphics.drawString("<", 3, this.titleY, 20);
-         graphics.drawString(">", this.width - 3, this.titleY, 24);
+         graphics.drawString("<", 3, this.titleY, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString(">", this.width - 3, this.titleY, Graphics.TOP | Graphics.RIGHT);
       }
 
       graphics.setColor(shade, shade, 255);
@@ -140,28 +140,28 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       switch(screen) {
       case 1:
       case 4:
-         // Anchor 40 is BOTTOM|RIGHT, placing the right soft-key label in the bottom-right corner.
-         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, 40);
+         // The right soft-key label sits in the bottom-right corner.
+         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
          break;
       case 2:
          this.drawMarquee(graphics, "Подключение");
-         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, 40);
+         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
          break;
       case 3:
          this.drawMarquee(graphics, "Online");
-         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, 40);
+         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
          break;
       case 5:
          this.drawMarquee(graphics, "No connect");
-         drawOutlinedString(graphics, 16777215, "Отмена", this.width, this.height + this.softKeyOffsetY, 40);
+         drawOutlinedString(graphics, 16777215, "Отмена", this.width, this.height + this.softKeyOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
          break;
       case 6:
          this.drawMarquee(graphics, "Online");
-         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, 40);
+         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
          break;
       case 7:
          this.drawMarquee(graphics, "Подключение");
-         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, 40);
+         drawOutlinedString(graphics, 16777215, "Назад", this.width, this.height + this.softKeyOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
          break;
       default:
          break;
@@ -174,17 +174,17 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
          int offset = 0;
 
          for(int mission = 0; mission < 14; ++mission) {
-            graphics.drawString("Миссия " + (mission + 1) + "-я", this.marginLeft, this.contentTop + offset + scrollOffset, 20);
-            graphics.drawString(missionScores[mission] + " баллов", this.width - this.marginRight, this.contentTop + offset + scrollOffset, 24);
+            graphics.drawString("Миссия " + (mission + 1) + "-я", this.marginLeft, this.contentTop + offset + scrollOffset, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(missionScores[mission] + " баллов", this.width - this.marginRight, this.contentTop + offset + scrollOffset, Graphics.TOP | Graphics.RIGHT);
             offset += lineHeight;
          }
 
          offset += lineHeight;
-         graphics.drawString("Накоплено ", this.marginLeft, this.contentTop + offset + scrollOffset, 20);
-         graphics.drawString(totalScore + " баллов", this.width - this.marginRight, this.contentTop + offset + scrollOffset, 24);
+         graphics.drawString("Накоплено ", this.marginLeft, this.contentTop + offset + scrollOffset, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString(totalScore + " баллов", this.width - this.marginRight, this.contentTop + offset + scrollOffset, Graphics.TOP | Graphics.RIGHT);
          offset += lineHeight;
-         graphics.drawString("Результат ", this.marginLeft, this.contentTop + offset + scrollOffset, 20);
-         graphics.drawString(resultScore + " баллов", this.width - this.marginRight, this.contentTop + offset + scrollOffset, 24);
+         graphics.drawString("Результат ", this.marginLeft, this.contentTop + offset + scrollOffset, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString(resultScore + " баллов", this.width - this.marginRight, this.contentTop + offset + scrollOffset, Graphics.TOP | Graphics.RIGHT);
          return;
       case 2:
          this.drawMessage(graphics);
@@ -574,7 +574,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       int areaWidth = (this.width << 1) / 5;
       graphics.setClip(0, this.height - graphics.getFont().getHeight() - 10, areaWidth, graphics.getFont().getHeight() + 10);
       if (textWidth > areaWidth) {
-         drawOutlinedString(graphics, 16777215, text, this.marqueeOffset, this.height + this.softKeyOffsetY, 36);
+         drawOutlinedString(graphics, 16777215, text, this.marqueeOffset, this.height + this.softKeyOffsetY, Graphics.BOTTOM | Graphics.LEFT);
          this.marqueeOffset += 2 * this.marqueeDirection;
          if (this.marqueeOffset + textWidth < areaWidth) {
             this.marqueeDirection = 1;
@@ -584,7 +584,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
             this.marqueeDirection = -1;
          }
       } else {
-         drawOutlinedString(graphics, 16777215, text, 0, this.height + this.softKeyOffsetY, 36);
+         drawOutlinedString(graphics, 16777215, text, 0, this.height + this.softKeyOffsetY, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       // Restore the full clip so later drawing in paint is not cut to the marquee area.
@@ -707,7 +707,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       int offset = 0;
       if (this.lines != null) {
          for(int line = 0; line < this.lines.length; ++line) {
-            graphics.drawString(this.lines[line], this.marginLeft, this.contentTop + offset + scrollOffset, 20);
+            graphics.drawString(this.lines[line], this.marginLeft, this.contentTop + offset + scrollOffset, Graphics.TOP | Graphics.LEFT);
             offset += lineHeight;
          }
       }
@@ -719,7 +719,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       int offset = 0;
       if (this.lines != null) {
          for(int line = 0; line < this.lines.length; ++line) {
-            graphics.drawString(this.lines[line], this.marginLeft, this.contentTop + offset + scrollOffset, 20);
+            graphics.drawString(this.lines[line], this.marginLeft, this.contentTop + offset + scrollOffset, Graphics.TOP | Graphics.LEFT);
             offset += lineHeight;
          }
       }
@@ -732,11 +732,11 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       // The code box stays fixed. Only the message below it, 25 px lower, scrolls.
       graphics.fillRect(20, this.contentTop + 5, this.width - 40, 20);
       graphics.setColor(0);
-      graphics.drawString(deviceCode, 20, this.contentTop + 5, 20);
+      graphics.drawString(deviceCode, 20, this.contentTop + 5, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(16777215);
       if (this.lines != null) {
          for(int line = 0; line < this.lines.length; ++line) {
-            graphics.drawString(this.lines[line], this.marginLeft, this.contentTop + offset + scrollOffset + 25, 20);
+            graphics.drawString(this.lines[line], this.marginLeft, this.contentTop + offset + scrollOffset + 25, Graphics.TOP | Graphics.LEFT);
             offset += lineHeight;
          }
       }
@@ -748,7 +748,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       int lineY = this.contentTop + 5;
       if (this.lines != null) {
          for(int line = 0; line < this.lines.length; ++line) {
-            graphics.drawString(this.lines[line], this.width >> 1, lineY + scrollOffset, 17);
+            graphics.drawString(this.lines[line], this.width >> 1, lineY + scrollOffset, Graphics.HCENTER | Graphics.TOP);
             lineY += lineHeight;
          }
       }
@@ -760,7 +760,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       int lineY = this.contentTop + 5;
       if (this.lines != null) {
          for(int line = 0; line < this.lines.length; ++line) {
-            graphics.drawString(this.lines[line], this.width >> 1, lineY + scrollOffset, 17);
+            graphics.drawString(this.lines[line], this.width >> 1, lineY + scrollOffset, Graphics.HCENTER | Graphics.TOP);
             lineY += lineHeight;
          }
       }
@@ -775,7 +775,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
          for(int line = 0; line < this.lines.length; ++line) {
             // For example, contentHeight 158, contentTop 30, one line and lineHeight 20 give y =
             // 79 + 30 - 10 = 99.
-            graphics.drawString(this.lines[line], this.width >> 1, (this.contentHeight >> 1) + this.contentTop - (lineHeight * this.lines.length >> 1) + offset, 17);
+            graphics.drawString(this.lines[line], this.width >> 1, (this.contentHeight >> 1) + this.contentTop - (lineHeight * this.lines.length >> 1) + offset, Graphics.HCENTER | Graphics.TOP);
             offset += lineHeight;
          }
       }
