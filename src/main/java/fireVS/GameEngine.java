@@ -18,7 +18,7 @@ public class GameEngine extends FullCanvas implements Runnable {
 
    public GameEngine(MIDlet midlet) {
       this.midlet = midlet;
-      (new Thread(this)).start();
+      new Thread(this).start();
    }
 
    public final void run() {

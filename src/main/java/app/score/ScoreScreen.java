@@ -281,7 +281,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
                }
             } else {
                ConnectTask task = new ConnectTask(this.gameEngine, 1);
-               (new Thread(task)).start();
+               new Thread(task).start();
                // The screen stays up for one second after the task thread starts, and then the
                // loop ends.
                sleep(1000L);
@@ -404,7 +404,7 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
                // The left soft key starts the same ConnectTask path as screen 3 and then closes
                // the screen.
                ConnectTask task = new ConnectTask(this.gameEngine, 1);
-               (new Thread(task)).start();
+               new Thread(task).start();
                sleep(1000L);
                running = false;
             } else if (key == -7) {
