@@ -844,8 +844,8 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       // Integer division: a total of 700 gives 50. Without the record below, this value is left
       // unclamped.
       resultScore = totalScore / 14;
-      byte[] payData = RecordStorage.read("qqpay");
-      if (payData == null) {
+      byte[] payData;
+      if ((payData = RecordStorage.read("qqpay")) == null) {
          return;
       }
 
@@ -855,9 +855,9 @@ public final class ScoreScreen extends FullCanvas implements Runnable {
       try {
          // Byte 0 is skipped and byte 1 is read as the flag.
          dataStream.skip(1L);
+         boolean paid;
          // a paid game gets at least 25 points
-         boolean paid = dataStream.readBoolean();
-         if (paid && resultScore < 25) {
+         if ((paid = dataStream.readBoolean()) && resultScore < 25) {
             resultScore = 25;
          }
 
